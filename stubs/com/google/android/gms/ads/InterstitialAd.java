@@ -1,5 +1,5 @@
 // Stand-in for the ad service's InterstitialAd, with no network and no drawing: every load is
-// filled shortly afterwards on the main thread, and show() consumes the ad and closes it.
+// filled LOAD_DELAY ms afterwards on the main thread, and show() consumes the ad and closes it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
+    static final int LOAD_DELAY = 1000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String adUnitId;
     private AdListener adListener;
@@ -28,7 +29,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
@@ -36,7 +37,7 @@ public class InterstitialAd {
                     adListener.onAdLoaded();
                 }
             }
-        });
+        }, LOAD_DELAY);
     }
 
     public boolean isLoaded() {
