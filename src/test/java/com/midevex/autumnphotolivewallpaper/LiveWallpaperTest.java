@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -37,6 +38,8 @@ public class LiveWallpaperTest {
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void framesRunWhileVisibleAndStopWhenHidden() throws Exception {
         WallpaperHost host = new WallpaperHost(320, 470);
+        assertEquals(ballservice2.class.getName(), host.info.getServiceName());
+        assertEquals(Manifest.permission.BIND_WALLPAPER, host.info.getServiceInfo().permission);
         host.engine.setVisibility(true);
         shadowOf(getMainLooper()).idle();
         ballservice2.BallEngine engine = host.ballEngine();

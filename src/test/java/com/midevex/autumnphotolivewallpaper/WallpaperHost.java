@@ -4,13 +4,14 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperColors;
+import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Binder;
 import android.os.ParcelFileDescriptor;
-import android.os.RemoteException;
 import android.service.wallpaper.IWallpaperConnection;
 import android.service.wallpaper.IWallpaperEngine;
 import android.service.wallpaper.IWallpaperService;
@@ -31,12 +32,16 @@ import org.robolectric.util.ReflectionHelpers;
  */
 class WallpaperHost extends IWallpaperConnection.Stub {
     final ballservice2 service = Robolectric.setupService(ballservice2.class);
+    final WallpaperInfo info;
     IWallpaperEngine engine;
 
-    WallpaperHost(int width, int height) throws RemoteException {
+    WallpaperHost(int width, int height) throws Exception {
+        // The wallpaper that the manifest registers, with its meta-data, as the system finds it.
+        info = new WallpaperInfo(service, service.getPackageManager().resolveService(
+                new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(service.getPackageName()), PackageManager.GET_META_DATA));
         IWallpaperService.Stub.asInterface(service.onBind(new Intent(WallpaperService.SERVICE_INTERFACE)))
                 .attach(this, new Binder(), WindowManager.LayoutParams.TYPE_WALLPAPER, false, width, height,
-                        new Rect(), Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, null);
+                        new Rect(), Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, info);
         shadowOf(getMainLooper()).idle();
     }
 
