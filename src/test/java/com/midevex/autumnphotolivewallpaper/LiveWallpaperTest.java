@@ -56,7 +56,6 @@ public class LiveWallpaperTest {
         assertEquals(-2 * leaf.getY_inc(), leaf.getY(), 0);
 
         host.engine.setVisibility(false);
-        shadowOf(getMainLooper()).idle();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(-2 * leaf.getY_inc(), leaf.getY(), 0);
     }
