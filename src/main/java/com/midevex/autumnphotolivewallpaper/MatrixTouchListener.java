@@ -90,10 +90,10 @@ public class MatrixTouchListener implements View.OnTouchListener {
                 }
                 if (this.mode == 2) {
                     float newDist = calculateSpacing(event);
+                    matrix.set(savedMatrix);
                     // Spacings of 10 px or less are ignored so that nearly touching fingers do not
                     // cause wild scaling.
                     if (newDist > 10.0f) {
-                        matrix.set(savedMatrix);
                         // The scale is relative to the spacing when the second finger went down.
                         // For example, 100 px spreading to 150 px gives 1.5 around the starting
                         // midpoint.

@@ -104,6 +104,18 @@ public class SpalshActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Leaving the splash early stops the ad timer and drops its pending steps, so nothing
+		// opens MainActivity or shows the ad later.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
@@ -148,7 +160,7 @@ public class SpalshActivity extends Activity {
 				});
 			} else {
 				// The offline path starts no timer and creates no ad.
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {

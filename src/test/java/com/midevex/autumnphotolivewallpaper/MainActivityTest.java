@@ -1,6 +1,7 @@
 package com.midevex.autumnphotolivewallpaper;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -62,6 +63,17 @@ public class MainActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
+    /** Two fingers: the first stays at (100, 100) and the second is at (x, y). */
+    private static void twoFingers(View view, long downTime, int action, float x, float y) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[1].id = 1;
+        coords[0].x = coords[0].y = 100;
+        coords[1].x = x;
+        coords[1].y = y;
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 2, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     private static Bitmap bitmapOf(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
@@ -95,6 +107,22 @@ public class MainActivityTest {
         photo.getImageMatrix().getValues(values);
         assertEquals(30, values[Matrix.MTRANS_X], 0);
         assertEquals(20, values[Matrix.MTRANS_Y], 0);
+    }
+
+    @Test
+    public void fingersCloseTogetherTurnThePhotoOnlyByTheirAngle() {
+        photo.setImageBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        MatrixTouchListener.matrix.reset();
+        long down = SystemClock.uptimeMillis();
+        touch(photo, down, MotionEvent.ACTION_DOWN, 100, 100);
+        twoFingers(photo, down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 200, 100);
+        float[] once = new float[9];
+        float[] twice = new float[9];
+        twoFingers(photo, down, MotionEvent.ACTION_MOVE, 105, 105);
+        photo.getImageMatrix().getValues(once);
+        twoFingers(photo, down, MotionEvent.ACTION_MOVE, 105, 105);
+        photo.getImageMatrix().getValues(twice);
+        assertArrayEquals(once, twice, 0.001f);
     }
 
     @Test

@@ -98,6 +98,17 @@ public class SpalshActivityTest {
     }
 
     @Test
+    public void leavingTheSplashEarlyOpensNothingLater() throws Exception {
+        Robolectric.buildActivity(SpalshActivity.class).setup().pause().stop().destroy();
+        goOffline(app);
+        Robolectric.buildActivity(SpalshActivity.class).setup().pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        assertNull(nextStarted());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void recordsTheScreenSizeAndScalesDpByXdpi() {
         goOffline(app);
