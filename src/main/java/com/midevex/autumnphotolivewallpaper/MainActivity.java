@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        this.prefs = getSharedPreferences("com.example.autumframelivewallpaper", 0);
+        this.prefs = getSharedPreferences("com.example.autumframelivewallpaper", MODE_PRIVATE);
         this.photoView = (ImageView) findViewById(R.id.photo);
         this.frameView = (ImageView) findViewById(R.id.frame);
         this.photoView.setOnTouchListener(new MatrixTouchListener());

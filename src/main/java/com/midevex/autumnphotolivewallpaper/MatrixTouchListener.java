@@ -39,12 +39,12 @@ public class MatrixTouchListener implements View.OnTouchListener {
         String[] names = new String[]{"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
         StringBuilder sb = new StringBuilder();
         int action = event.getAction();
-        // The low 8 bits hold the action code. For pointer down and up (5 and 6), action >> 8
-        // gives the pointer index.
-        int actionCode = action & 255;
+        // The low 8 bits hold the action code. For pointer down and up, the bits above them give
+        // the pointer index.
+        int actionCode = action & MotionEvent.ACTION_MASK;
         sb.append("event ACTION_").append(names[actionCode]);
-        if (actionCode == 5 || actionCode == 6) {
-            sb.append("(pid ").append(action >> 8).append(")");
+        if (actionCode == MotionEvent.ACTION_POINTER_DOWN || actionCode == MotionEvent.ACTION_POINTER_UP) {
+            sb.append("(pid ").append(action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT).append(")");
         }
         sb.append("[");
         for (int i = 0; i < event.getPointerCount(); i++) {
@@ -67,22 +67,22 @@ public class MatrixTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         ImageView view = (ImageView) v;
         logEvent(event);
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // Every move reapplies the total offset from the start point onto this saved copy,
                 // so changes do not build up step by step.
                 savedMatrix.set(matrix);
                 this.startPoint.set(event.getX(), event.getY());
                 this.mode = 1;
                 break;
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 // Lifting any finger ends both dragging and zooming. The remaining finger does
                 // nothing until a new down event.
                 this.startPoints = null;
                 this.mode = 0;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.mode == 1) {
                     matrix.set(savedMatrix);
                     matrix.postTranslate(event.getX() - this.startPoint.x, event.getY() - this.startPoint.y);
@@ -107,7 +107,7 @@ public class MatrixTouchListener implements View.OnTouchListener {
                     }
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.oldDist = calculateSpacing(event);
                 // Zoom mode starts only if the fingers begin more than 10 px apart. The rotation
                 // start values are recorded either way.

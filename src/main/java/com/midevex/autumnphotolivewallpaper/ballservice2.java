@@ -1,5 +1,6 @@
 package com.midevex.autumnphotolivewallpaper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -167,7 +168,7 @@ public class ballservice2 extends BallsPaper {
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
             // The "bubble" and "touch" keys are read from this preferences file.
-            this.prefs = ballservice2.this.getSharedPreferences("com.example.autumframelivewallpaper", 0);
+            this.prefs = ballservice2.this.getSharedPreferences("com.example.autumframelivewallpaper", Context.MODE_PRIVATE);
             // A saved background at atomwallpaper.jpg in the app's external cache folder takes
             // priority. Otherwise bg1 is used. onVisibilityChanged repeats this same lookup.
             File sdCard = Environment.getExternalStorageDirectory();
@@ -251,7 +252,7 @@ public class ballservice2 extends BallsPaper {
                     default:
                         break;
                 }
-                Display display = ((WindowManager) ballservice2.this.getSystemService("window")).getDefaultDisplay();
+                Display display = ((WindowManager) ballservice2.this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 this.screenWidth = display.getWidth();
                 this.screenHeight = display.getHeight();
                 // Each leaf is scaled to 1/13 of the screen in each direction, without keeping its
@@ -288,11 +289,10 @@ public class ballservice2 extends BallsPaper {
             this.touchEnabled = this.prefs.getBoolean("touch", true);
             if (this.touchEnabled) {
                 try {
-                    // Actions 0, 1 and 2 are down, up and move. A down speeds up the first 15
-                    // leaves by 5 px per frame and an up removes that boost. If a gesture ends
-                    // without an up, the boost stays.
+                    // A down speeds up the first 15 leaves by 5 px per frame and an up removes
+                    // that boost. If a gesture ends without an up, the boost stays.
                     switch (event.getAction()) {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             this.touchX = (int) event.getX();
                             this.touchY = (int) event.getY();
                             for (int i = 0; i < 15; i++) {
@@ -302,7 +302,7 @@ public class ballservice2 extends BallsPaper {
                                 this.balls.get(i).setY_inc(this.balls.get(i).getY_inc() - 5.0f);
                             }
                             break;
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             this.touchX = (int) event.getX();
                             this.touchY = (int) event.getY();
                             for (int i2 = 0; i2 < 15; i2++) {
@@ -310,7 +310,7 @@ public class ballservice2 extends BallsPaper {
                                 this.balls.get(i2).setY_inc(this.balls.get(i2).getY_inc() + 5.0f);
                             }
                             break;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             this.touchX = (int) event.getX();
                             this.touchY = (int) event.getY();
                             break;
