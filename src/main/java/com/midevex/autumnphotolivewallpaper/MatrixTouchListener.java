@@ -28,7 +28,7 @@ public class MatrixTouchListener implements View.OnTouchListener {
 
     private float calculateRotation(MotionEvent event) {
         // Angle in degrees, from -180 to 180, of the line from pointer 1 to pointer 0.
-        return (float) Math.toDegrees(Math.atan2((double) (event.getY(0) - event.getY(1)), (double) (event.getX(0) - event.getX(1))));
+        return (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)));
     }
 
     private void calculateMidPoint(PointF midPoint, MotionEvent event) {
@@ -60,7 +60,7 @@ public class MatrixTouchListener implements View.OnTouchListener {
     private float calculateSpacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
     @Override
@@ -103,7 +103,7 @@ public class MatrixTouchListener implements View.OnTouchListener {
                         this.rotation = calculateRotation(event);
                         // Rotation is applied after scaling and turns about the view's centre, not
                         // the finger midpoint.
-                        matrix.postRotate(this.rotation - this.startRotation, (float) (view.getMeasuredWidth() / 2), (float) (view.getMeasuredHeight() / 2));
+                        matrix.postRotate(this.rotation - this.startRotation, view.getMeasuredWidth() / 2, view.getMeasuredHeight() / 2);
                     }
                 }
                 break;

@@ -3,7 +3,6 @@ package com.midevex.autumnphotolivewallpaper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -118,8 +117,6 @@ public class SpalshActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
-		int sdkVersion = Build.VERSION.SDK_INT;
 
 		try {
 

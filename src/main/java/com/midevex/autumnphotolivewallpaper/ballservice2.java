@@ -94,29 +94,29 @@ public class ballservice2 extends BallsPaper {
                 for (int i = 0; i < this.bubbleCount; i++) {
                     float degrees;
                     float pivotX;
-                    int pivotY;
+                    float pivotY;
                     Matrix m = new Matrix();
                     // Leaves 0-4 and 11-16 use the falling angle and leaves 5-10 use the rising
                     // one, so neighbouring groups spin in opposite directions.
                     if (i < 5) {
-                        degrees = (float) this.rotationLeft;
+                        degrees = this.rotationLeft;
                         this.rotationLeft--;
-                        pivotX = (float) (this.balls.get(i).getBitmap().getWidth() / 2);
+                        pivotX = this.balls.get(i).getBitmap().getWidth() / 2;
                         pivotY = this.balls.get(i).getBitmap().getHeight() / 2;
                     } else if (i < 5 || i > 10) {
-                        degrees = (float) this.rotationLeft;
+                        degrees = this.rotationLeft;
                         this.rotationLeft--;
-                        pivotX = (float) (this.balls.get(i).getBitmap().getWidth() / 2);
+                        pivotX = this.balls.get(i).getBitmap().getWidth() / 2;
                         pivotY = this.balls.get(i).getBitmap().getHeight() / 2;
                     } else {
-                        degrees = (float) this.rotationRight;
+                        degrees = this.rotationRight;
                         this.rotationRight++;
-                        pivotX = (float) (this.balls.get(i).getBitmap().getWidth() / 2);
+                        pivotX = this.balls.get(i).getBitmap().getWidth() / 2;
                         pivotY = this.balls.get(i).getBitmap().getHeight() / 2;
                     }
                     // Rotating about the bitmap's own centre before translating makes the leaf
                     // spin in place, not around the canvas origin.
-                    m.postRotate(degrees, pivotX, (float) pivotY);
+                    m.postRotate(degrees, pivotX, pivotY);
                     m.postTranslate(this.balls.get(i).getX(), this.balls.get(i).getY());
                     // Some selected frames draw one fixed leaf bitmap for every ball
                     canvas.drawBitmap((AppState.backgroundResId == this.bubbleDrawables[0] || AppState.backgroundResId == this.bubbleDrawables[3] || AppState.backgroundResId == this.bubbleDrawables[5]) ? this.balls.get(2).getBitmap() : (AppState.backgroundResId == this.bubbleDrawables[4] || AppState.backgroundResId == this.bubbleDrawables[7]) ? this.balls.get(11).getBitmap() : AppState.backgroundResId == this.bubbleDrawables[13] ? this.balls.get(4).getBitmap() : AppState.backgroundResId == this.bubbleDrawables[13] ? this.balls.get(5).getBitmap() : AppState.backgroundResId == this.bubbleDrawables[16] ? this.balls.get(14).getBitmap() : (AppState.backgroundResId == this.bubbleDrawables[17] || AppState.backgroundResId == this.bubbleDrawables[12]) ? this.balls.get(8).getBitmap() : this.balls.get(i).getBitmap(), m, null);
@@ -126,9 +126,9 @@ public class ballservice2 extends BallsPaper {
                     // Once a leaf is fully below the bottom edge, it is put back above the top at
                     // a random x. nextInt throws unless canvasWidth, which is set in
                     // onSurfaceChanged, is larger than the leaf width.
-                    if (this.balls.get(i).getY() > ((float) (canvas.getHeight() + this.balls.get(i).getBitmap().getHeight()))) {
+                    if (this.balls.get(i).getY() > canvas.getHeight() + this.balls.get(i).getBitmap().getHeight()) {
                         this.balls.get(i).setY(-100.0f);
-                        this.balls.get(i).setX((float) this.random.nextInt(this.canvasWidth - this.balls.get(i).getBitmap().getWidth()));
+                        this.balls.get(i).setX(this.random.nextInt(this.canvasWidth - this.balls.get(i).getBitmap().getWidth()));
                     }
                 }
             }
@@ -185,12 +185,12 @@ public class ballservice2 extends BallsPaper {
             for (int i = 0; i < 17; i++) {
                 this.ball = new Ball();
                 // Starting positions fall in 0..499 whatever the screen size is.
-                this.ball.setX((float) this.random.nextInt(500));
-                this.ball.setY((float) this.random.nextInt(500));
-                this.ball.setR_Start((float) this.random.nextInt(50));
+                this.ball.setX(this.random.nextInt(500));
+                this.ball.setY(this.random.nextInt(500));
+                this.ball.setR_Start(this.random.nextInt(50));
                 // speedStep cycles through 2..9 and nextInt adds 0..2, so yInc ranges from -2 to
                 // -11. For example, the first leaf gets -2 to -4.
-                this.ball.setY_inc((float) (-(this.random.nextInt(3) + this.speedStep)));
+                this.ball.setY_inc(-(this.random.nextInt(3) + this.speedStep));
                 this.speedStep++;
                 if (this.speedStep == 10) {
                     this.speedStep = 2;
@@ -277,7 +277,6 @@ public class ballservice2 extends BallsPaper {
             // position used when a leaf respawns.
             this.scaledBitmap = Bitmap.createScaledBitmap(this.wallpaperBitmap, width, height, true);
             this.screenHeight = height;
-            isPreview();
             this.screenWidth = width;
             this.canvasWidth = width;
             super.onSurfaceChanged(surfaceHolder, format, width, height);
@@ -298,7 +297,6 @@ public class ballservice2 extends BallsPaper {
                             for (int i = 0; i < 15; i++) {
                                 this.touchX = (int) event.getX();
                                 this.touchY = (int) event.getY();
-                                this.balls.get(i).getY_inc();
                                 this.balls.get(i).setY_inc(this.balls.get(i).getY_inc() - 5.0f);
                             }
                             break;
@@ -306,7 +304,6 @@ public class ballservice2 extends BallsPaper {
                             this.touchX = (int) event.getX();
                             this.touchY = (int) event.getY();
                             for (int i2 = 0; i2 < 15; i2++) {
-                                this.balls.get(i2).getY_inc();
                                 this.balls.get(i2).setY_inc(this.balls.get(i2).getY_inc() + 5.0f);
                             }
                             break;
