@@ -29,23 +29,23 @@ public class Ball {
         return this.yInc;
     }
 
-    public void setBitmap(Bitmap bitmap2) {
-        this.bitmap = bitmap2;
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 
-    public void setR_Start(float r_Start) {
-        this.rStart = r_Start;
+    public void setR_Start(float rStart) {
+        this.rStart = rStart;
     }
 
-    public void setX(float x2) {
-        this.x = x2;
+    public void setX(float x) {
+        this.x = x;
     }
 
-    public void setY(float y2) {
-        this.y = y2;
+    public void setY(float y) {
+        this.y = y;
     }
 
-    public void setY_inc(float y_inc) {
-        this.yInc = y_inc;
+    public void setY_inc(float yInc) {
+        this.yInc = yInc;
     }
 }

@@ -49,13 +49,13 @@ public class MainActivity extends Activity {
         recyclerView.setAdapter(new FrameAdapter());
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
-            public void onClick(View view, int i) {
-                selectFrame(i);
+            public void onClick(View view, int position) {
+                selectFrame(position);
             }
 
             @Override
-            public void onLongClick(View view, int i) {
-                selectFrame(i);
+            public void onLongClick(View view, int position) {
+                selectFrame(position);
             }
         }));
 
@@ -90,10 +90,10 @@ public class MainActivity extends Activity {
         });
     }
 
-    void selectFrame(int i) {
-        AppState.selectedIndex = i;
-        AppState.backgroundResId = this.frames[i];
-        this.frameView.setImageResource(this.frames[i]);
+    void selectFrame(int position) {
+        AppState.selectedIndex = position;
+        AppState.backgroundResId = this.frames[position];
+        this.frameView.setImageResource(this.frames[position]);
     }
 
     @Override

@@ -303,8 +303,8 @@ public class ballservice2 extends BallsPaper {
                         case MotionEvent.ACTION_UP:
                             this.touchX = (int) event.getX();
                             this.touchY = (int) event.getY();
-                            for (int i2 = 0; i2 < 15; i2++) {
-                                this.balls.get(i2).setY_inc(this.balls.get(i2).getY_inc() + 5.0f);
+                            for (int i = 0; i < 15; i++) {
+                                this.balls.get(i).setY_inc(this.balls.get(i).getY_inc() + 5.0f);
                             }
                             break;
                         case MotionEvent.ACTION_MOVE:
