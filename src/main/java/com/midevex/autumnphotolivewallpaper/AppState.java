@@ -15,11 +15,11 @@ public class AppState {
     public static long startTime = new Date().getTime();
     public static int sampleSize = 1;
     public static int selectedIndex = 0;
-    public static List<AppInfo> favoriteApps = new ArrayList();
-    public static List<AppInfo> moreApps = new ArrayList();
-    public static ArrayList<AppInfo> favoriteAppList = new ArrayList();
-    public static ArrayList<AppInfo> moreAppList = new ArrayList();
-    public static ArrayList<String> savedNames = new ArrayList();
+    public static List<AppInfo> favoriteApps = new ArrayList<>();
+    public static List<AppInfo> moreApps = new ArrayList<>();
+    public static ArrayList<AppInfo> favoriteAppList = new ArrayList<>();
+    public static ArrayList<AppInfo> moreAppList = new ArrayList<>();
+    public static ArrayList<String> savedNames = new ArrayList<>();
     public static boolean isLoggedIn = false;
     public static Boolean isPremium = Boolean.valueOf(false);
     public static Boolean isDisabled = Boolean.valueOf(false);

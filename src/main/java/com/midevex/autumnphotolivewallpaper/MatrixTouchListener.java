@@ -56,7 +56,7 @@ public class MatrixTouchListener implements View.OnTouchListener {
         sb.append("]");
     }
 
-    @SuppressLint({"FloatMath"})
+    @SuppressLint("FloatMath")
     private float calculateSpacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);

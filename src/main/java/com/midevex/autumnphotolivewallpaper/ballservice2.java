@@ -41,10 +41,10 @@ public class ballservice2 extends BallsPaper {
         int bubbleCount;
         SharedPreferences prefs;
         private Ball ball;
-        public List<Ball> balls = new ArrayList();
-        public List<Ball> ballsBackup = new ArrayList();
+        public List<Ball> balls = new ArrayList<>();
+        public List<Ball> ballsBackup = new ArrayList<>();
         private int[] bubbleDrawables = new int[]{R.drawable.f1, R.drawable.f2, R.drawable.f3, R.drawable.f4, R.drawable.f5, R.drawable.f7, R.drawable.f8, R.drawable.f9, R.drawable.f10, R.drawable.f11, R.drawable.f12, R.drawable.f13, R.drawable.f15, R.drawable.f16, R.drawable.f17, R.drawable.f18, R.drawable.f19, R.drawable.f20};
-        private List<Bitmap> bitmaps = new ArrayList();
+        private List<Bitmap> bitmaps = new ArrayList<>();
         Bitmap currentBitmap = null;
         public Bitmap scaledBitmap;
         int radiusA = 50;
@@ -64,7 +64,7 @@ public class ballservice2 extends BallsPaper {
         public Paint paint2 = new Paint();
         Matrix matrix = new Matrix();
         private Random random = new Random();
-        private Boolean previewFlag = Boolean.valueOf(false);
+        private Boolean previewFlag = false;
         private int touchX;
         private int touchY;
         public int xOffset;
